@@ -62,10 +62,10 @@ public final class Example {
 			for (final Theory theory : TheoryMappingFiles.theoriesOf(project)) {
 				final IFile file = theory.mappingFile();
 				if (!file.exists()) {
-					file.create(stream(template.newFile(theory.name, theory.project.getName(), theory.operators,
-							"2026-12-17")), true, null);
-					System.out.println("== wrote " + file.getFullPath() + " for " + project.getName() + ":");
-					System.out.println(new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8));
+					final String text = template.newFile(theory.name, theory.project.getName(), theory.operators,
+							"2026-12-17");
+					file.create(stream(text), true, null);
+					System.out.println("== wrote " + file.getFullPath() + " for " + project.getName() + ":\n" + text);
 				} else {
 					final String additions = template.additions(theory.operators,
 							TheoryMappingFiles.mappedOperators(theory), "2026-12-17");
