@@ -21,7 +21,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eventb.core.ISCIdentifierElement;
 import org.eventb.core.ast.FormulaFactory;
 import org.eventb.theory.core.IAvailableTheory;
 import org.eventb.theory.core.IAvailableTheoryProject;
@@ -243,10 +242,7 @@ public final class TheoryMappingFiles {
 			// Within each block, the types are listed before its operators, and blocks keep their
 			// order.
 			for (final ISCAxiomaticTypeDefinition type : block.getAxiomaticTypeDefinitions()) {
-				// This assumes every axiomatic type definition is also an ISCIdentifierElement;
-				// any other one throws ClassCastException.
-				final ISCIdentifierElement symbol = (ISCIdentifierElement) type;
-				result.add(new AxiomaticOperator(symbol.getIdentifierString(),
+				result.add(new AxiomaticOperator(type.getIdentifierString(),
 						Collections.emptyList(), Collections.emptyList(), true));
 			}
 			for (final ISCAxiomaticOperatorDefinition operator : block.getAxiomaticOperatorDefinitions()) {
